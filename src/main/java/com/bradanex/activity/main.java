@@ -427,7 +427,7 @@ public class main extends AppCompatActivity {
                         utw.Show(context1, "温馨提示", "广告加载失败，原因：" + errorMsg, "重新观看", "取消", new utw.OnClickListenerB() {
                             @Override
                             public void bta() {
-                                setaddgamecs(context, context1);
+                                findViewById(R.id.addgamecs).performClick();
                             }
 
                             @Override
@@ -491,7 +491,7 @@ public class main extends AppCompatActivity {
                                 utw.Show(context1, "温馨提示", "未观看成功哦/(ㄒoㄒ)/~~，是否重新观看？", "重新观看", "取消", new utw.OnClickListenerB() {
                                     @Override
                                     public void bta() {
-                                        setaddgamecs(context, context1);
+                                        findViewById(R.id.addgamecs).performClick();
                                     }
 
                                     @Override
