@@ -42,4 +42,4 @@ PROPS
 # The API stand-in answers as https://h5hub.example on this machine: a certificate for that name and a hosts file.
 [ -f $T/stub.jks ] || keytool -genkeypair -keystore $T/stub.jks -storepass changeit -keypass changeit -alias api \
     -keyalg RSA -dname CN=h5hub.example -ext SAN=dns:h5hub.example -validity 3650 2>/dev/null
-echo "127.0.0.1 h5hub.example localhost $(hostname)" > $T/hosts
+echo "127.0.0.1 h5hub.example localhost $(uname -n)" > $T/hosts
