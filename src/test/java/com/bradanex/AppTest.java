@@ -11,8 +11,10 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.bradanex.activity.main;
+import com.bradanex.util.AESUtils;
 import com.yinli.sspad.sdk.YLAdSdk;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -24,6 +26,11 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import h5hub.ApiServer;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * The app as a user runs it, from main, against the API stand-in; a fresh app and no saved login each test.
@@ -95,6 +102,24 @@ public abstract class AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /**
+     * Asks the API stand-in directly, to see what the app left on the server.
+     */
+    protected static JSONObject api(String query) throws Exception {
+        Request request = new Request.Builder().url("https://h5hub.example/api.php?" + query).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JSONObject(response.body().string());
+        }
+    }
+
+    /**
+     * Adds plays on the server as a watched ad does, with the app's encrypted request.
+     */
+    protected static void addPlays(String user) throws Exception {
+        RequestBody body = new FormBody.Builder().add("data", AESUtils.encrypt("username=" + user + "&password=pw")).build();
+        new OkHttpClient().newCall(new Request.Builder().url("https://h5hub.example/api.php?type=user_add_play_num").post(body).build()).execute().close();
     }
 
     /**
