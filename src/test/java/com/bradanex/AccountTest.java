@@ -30,10 +30,6 @@ import h5hub.ApiServer;
  */
 public class AccountTest extends AppTest {
 
-    static String newName() {
-        return "u" + System.nanoTime();
-    }
-
     static int sheetState(main activity, int id) {
         return BottomSheetBehavior.from(activity.findViewById(id)).getState();
     }

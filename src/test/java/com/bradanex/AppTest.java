@@ -70,6 +70,10 @@ public abstract class AppTest {
         }
     }
 
+    protected static String newName() {
+        return "u" + System.nanoTime();
+    }
+
     protected static main start() {
         return Robolectric.buildActivity(main.class).setup().get();
     }
