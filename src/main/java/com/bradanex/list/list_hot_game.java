@@ -1,37 +1,15 @@
 package com.bradanex.list;
 
-public class list_hot_game {
-    private final String game_name;
-    private final String game_icon;
-    private final String id;
-    private final String game_url;
-    private final String game_desc;
-    // play_num in the hot list, collect_num in the liked list
+/**
+ * A game of a rank list or grid: a list_new_game with the count it is ranked by (play_num in the hot list,
+ * collect_num in the liked list).
+ */
+public class list_hot_game extends list_new_game {
     private final String num;
 
     public list_hot_game(String game_name, String game_icon, String id, String game_url, String game_desc, String num) {
-        this.game_name = game_name;
-        this.game_icon = game_icon;
-        this.id = id;
-        this.game_url = game_url;
-        this.game_desc = game_desc;
+        super(game_name, game_icon, id, game_url, game_desc);
         this.num = num;
-    }
-
-    public String getGame_name() {
-        return game_name;
-    }
-
-    public String getGame_icon() {
-        return game_icon;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getGame_desc() {
-        return game_desc;
     }
 
     public String getNum() {

@@ -26,4 +26,8 @@ public class list_new_game {
     public String getId() {
         return id;
     }
+
+    public String getGame_desc() {
+        return game_desc;
+    }
 }
