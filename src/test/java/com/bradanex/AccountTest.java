@@ -68,6 +68,19 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void nameAndPasswordWithDelimitersRegisterAndLogIn() {
+        String user = newName() + "&x=1 #";
+        main activity = start();
+        activity.findViewById(R.id.setreg).performClick();
+        type(activity, R.id.edit_user, user);
+        type(activity, R.id.edit_pass, "p&w=%");
+        activity.findViewById(R.id.loginlister).performClick();
+        waitFor(() -> text(activity, R.id.usernametext).equals(user));
+        RecyclerView avatars = activity.findViewById(R.id.avatarlist);
+        waitFor(() -> avatars.getAdapter() != null && avatars.getAdapter().getItemCount() == 4);
+    }
+
+    @Test
     public void logInWithoutServerToasts() throws Exception {
         main activity = start();
         ApiServer.stop();
@@ -95,6 +108,14 @@ public class AccountTest extends AppTest {
         waitFor(() -> text(again, R.id.playnumtext).equals("剩余游玩:3次"));
 
         FileManager files = new FileManager(again);
+        ApiServer.stop();
+        try {
+            main offline = start();
+            waitFor(() -> sheetState(offline, R.id.bottomsheetlogin) == BottomSheetBehavior.STATE_EXPANDED);
+            assertTrue(files.exists("user/login.text"));
+        } finally {
+            ApiServer.start();
+        }
         files.writeTextFile("user/login.text", "{\"user\":\"" + user + "\",\"pass\":\"changed\"}");
         main refused = start();
         waitFor(() -> !files.exists("user/login.text"));

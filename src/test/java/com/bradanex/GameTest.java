@@ -61,6 +61,8 @@ public class GameTest extends AppTest {
             main home = Robolectric.buildActivity(main.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
             assertEquals("7", next(home, loadgame.class).getIntent().getStringExtra("gameid"));
         }
+        main bare = Robolectric.buildActivity(main.class, new Intent(Intent.ACTION_VIEW, Uri.parse("bradanex://open/game"))).setup().get();
+        assertNull(shadowOf(bare).getNextStartedActivity());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.bradanex.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -35,7 +36,7 @@ public class like extends AppCompatActivity {
         likelist.setLayoutManager(new LinearLayoutManager(this));
         Request request = new Request.Builder()
                 .get()
-                .url("https://h5hub.example/api.php?type=user_collect&username=" + main.User + "&password=" + main.Pass + "&mode=list")
+                .url("https://h5hub.example/api.php?type=user_collect&username=" + Uri.encode(main.User) + "&password=" + Uri.encode(main.Pass) + "&mode=list")
                 .build();
         main.client.newCall(request).enqueue(new Callback() {
             @Override

@@ -3,6 +3,7 @@ package com.bradanex.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -66,7 +67,7 @@ public class loadgame extends AppCompatActivity {
     private void playgame(Context context, String gameid) {
         Request request = new Request.Builder()
                 .get()
-                .url("https://h5hub.example/api.php?type=game_play&username=" + main.User + "&password=" + main.Pass + "&gameid=" + gameid)
+                .url("https://h5hub.example/api.php?type=game_play&username=" + Uri.encode(main.User) + "&password=" + Uri.encode(main.Pass) + "&gameid=" + gameid)
                 .build();
         main.client.newCall(request).enqueue(new Callback() {
             @Override
@@ -99,7 +100,7 @@ public class loadgame extends AppCompatActivity {
     private void collectgame(Context context, String gameid) {
         Request request = new Request.Builder()
                 .get()
-                .url("https://h5hub.example/api.php?type=user_collect&username=" + main.User + "&password=" + main.Pass + "&mode=add&gameid=" + gameid)
+                .url("https://h5hub.example/api.php?type=user_collect&username=" + Uri.encode(main.User) + "&password=" + Uri.encode(main.Pass) + "&mode=add&gameid=" + gameid)
                 .build();
         main.client.newCall(request).enqueue(new Callback() {
             @Override

@@ -328,7 +328,7 @@ public class main extends AppCompatActivity {
                         log("Key User => " + User);
                         Request request = new Request.Builder()
                                 .get()
-                                .url("https://h5hub.example/api.php?type=card_api&mode=use&username=" + User + "&card_key=" + key)
+                                .url("https://h5hub.example/api.php?type=card_api&mode=use&username=" + Uri.encode(User) + "&card_key=" + key)
                                 .build();
                         client.newCall(request).enqueue(new Callback() {
                             @Override
@@ -579,7 +579,7 @@ public class main extends AppCompatActivity {
             public void run() {
                 Request request = new Request.Builder()
                         .get()
-                        .url("https://h5hub.example/api.php?type=user_avatar&username=" + User + "&password=" + Pass + "&mode=list")
+                        .url("https://h5hub.example/api.php?type=user_avatar&username=" + Uri.encode(User) + "&password=" + Uri.encode(Pass) + "&mode=list")
                         .build();
                 client.newCall(request).enqueue(new Callback() {
                     @Override
@@ -695,7 +695,7 @@ public class main extends AppCompatActivity {
                 }
                 Request request = new Request.Builder()
                         .get()
-                        .url("https://h5hub.example/api.php?type=user_login&username=" + username + "&password=" + password)
+                        .url("https://h5hub.example/api.php?type=user_login&username=" + Uri.encode(username) + "&password=" + Uri.encode(password))
                         .build();
                 client.newCall(request).enqueue(new Callback() {
                     @Override
@@ -703,7 +703,7 @@ public class main extends AppCompatActivity {
                         runOnUiThread(() -> {
                             if (!isfile)
                                 Toast.makeText(context, "登陆出错 -> 服务器或网络无响应！" + e1.getMessage(), Toast.LENGTH_SHORT).show();
-                            fileManager.deleteFile("user/login.text");
+                            main_progress.setVisibility(View.GONE);
                             usernametext.setText("登陆 / 注册");
                             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                         });
@@ -768,7 +768,7 @@ public class main extends AppCompatActivity {
                 String password = edit_pass.getText().toString();
                 Request request = new Request.Builder()
                         .get()
-                        .url("https://h5hub.example/api.php?type=user_reg&username=" + username + "&password=" + password)
+                        .url("https://h5hub.example/api.php?type=user_reg&username=" + Uri.encode(username) + "&password=" + Uri.encode(password))
                         .build();
                 client.newCall(request).enqueue(new Callback() {
                     @Override
@@ -930,6 +930,11 @@ public class main extends AppCompatActivity {
 
                     @Override
                     public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                        if (islog) loadgamepage--;
+                        handler.post(() -> {
+                            gamelistsmart.finishRefresh();
+                            gamelistsmart.finishLoadMore();
+                        });
                     }
                 });
             }
@@ -1134,7 +1139,7 @@ public class main extends AppCompatActivity {
         if ("bradanex".equals(scheme)) {
             if ("open".equals(host)) {
                 String path = data.getPath();
-                if (path != null && path.startsWith("/game")) {
+                if (path != null && path.startsWith("/game/")) {
                     String gameid = path.substring(6);
                     if (!gameid.isEmpty()) {
                         Intent intent1 = new Intent(this, loadgame.class);

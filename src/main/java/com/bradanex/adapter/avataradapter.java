@@ -1,6 +1,7 @@
 package com.bradanex.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -50,7 +51,7 @@ public class avataradapter extends RecyclerView.Adapter<avataradapter.ViewHolder
         holder.avatar.setOnClickListener(v -> {
             Request request = new Request.Builder()
                     .get()
-                    .url("https://h5hub.example/api.php?type=user_avatar&username=" + main.User + "&password=" + main.Pass + "&mode=set&avatar_id=" + avatar.getId())
+                    .url("https://h5hub.example/api.php?type=user_avatar&username=" + Uri.encode(main.User) + "&password=" + Uri.encode(main.Pass) + "&mode=set&avatar_id=" + avatar.getId())
                     .build();
             main.client.newCall(request).enqueue(new Callback() {
                 @Override
