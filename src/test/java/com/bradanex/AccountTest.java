@@ -70,12 +70,7 @@ public class AccountTest extends AppTest {
     @Test
     public void nameAndPasswordWithDelimitersRegisterAndLogIn() {
         String user = newName() + "&x=1 #";
-        main activity = start();
-        activity.findViewById(R.id.setreg).performClick();
-        type(activity, R.id.edit_user, user);
-        type(activity, R.id.edit_pass, "p&w=%");
-        activity.findViewById(R.id.loginlister).performClick();
-        waitFor(() -> text(activity, R.id.usernametext).equals(user));
+        main activity = startLoggedIn(user, "p&w=%");
         RecyclerView avatars = activity.findViewById(R.id.avatarlist);
         waitFor(() -> avatars.getAdapter() != null && avatars.getAdapter().getItemCount() == 4);
     }

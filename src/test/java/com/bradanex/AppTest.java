@@ -82,10 +82,14 @@ public abstract class AppTest {
      * Registers a new user through the login sheet, which logs it in.
      */
     protected static main startLoggedIn(String user) {
+        return startLoggedIn(user, "pw");
+    }
+
+    protected static main startLoggedIn(String user, String password) {
         main activity = start();
         activity.findViewById(R.id.setreg).performClick();
         type(activity, R.id.edit_user, user);
-        type(activity, R.id.edit_pass, "pw");
+        type(activity, R.id.edit_pass, password);
         activity.findViewById(R.id.loginlister).performClick();
         waitFor(() -> text(activity, R.id.usernametext).equals(user));
         return activity;
