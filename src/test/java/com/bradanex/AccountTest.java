@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import h5hub.ApiServer;
 
 /**
- * J4 register, J5 log in, J6 stay logged in, J7 avatar, J8 card key, J9 plays for an ad, J10 disclaimer.
+ * Register, log in, stay logged in, avatar, card key, plays for an ad, disclaimer.
  */
 public class AccountTest extends AppTest {
 

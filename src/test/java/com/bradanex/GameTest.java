@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import h5hub.ApiServer;
 
 /**
- * J11 play a game (from the lists and the deep links), J12 collect and share.
+ * Play a game (from the lists and the deep links), collect and share.
  */
 public class GameTest extends AppTest {
 

@@ -24,7 +24,7 @@ import java.time.Duration;
 import h5hub.ApiServer;
 
 /**
- * J1 start, J2 the recommended tab, J3 the category tab.
+ * Start, the recommended tab, the category tab.
  */
 public class MainTest extends AppTest {
     private static final int[] HOME_LISTS = {R.id.newgame, R.id.hotgame, R.id.likegame, R.id.tjgamelist, R.id.newhotgamelist};

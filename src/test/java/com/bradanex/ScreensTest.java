@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import h5hub.ApiServer;
 
 /**
- * J13 favourites, J14 search, J15 settings.
+ * Favourites, search, settings.
  */
 public class ScreensTest extends AppTest {
 

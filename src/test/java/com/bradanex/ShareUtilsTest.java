@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J16: the share calls of ShareUtils.
+ * The share calls of ShareUtils.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareUtilsTest {
