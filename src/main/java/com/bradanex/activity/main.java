@@ -285,8 +285,7 @@ public class main extends AppCompatActivity {
                     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                         try {
                             assert response.body() != null;
-                            String str1 = response.body().string();
-                            JSONObject jsonData = new JSONObject(str1);
+                            JSONObject jsonData = new JSONObject(response.body().string());
                             JSONObject json = new JSONObject(jsonData.optString("data"));
                             // 使用 runOnUiThread 确保在主线程显示对话框
                             runOnUiThread(() -> utw.Show(context, "免责声明", json.optString("content"), "同意", "拒绝", new utw.OnClickListenerB() {
@@ -350,8 +349,7 @@ public class main extends AppCompatActivity {
                                 runOnUiThread(() -> main_progress.setVisibility(View.GONE));
                                 try {
                                     assert response.body() != null;
-                                    String str1 = response.body().string();
-                                    JSONObject json = new JSONObject(str1);
+                                    JSONObject json = new JSONObject(response.body().string());
                                     // 使用 runOnUiThread 确保在主线程操作 UI
                                     runOnUiThread(() -> {
                                         edit_key.setText("");
@@ -383,8 +381,7 @@ public class main extends AppCompatActivity {
                     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                         try {
                             assert response.body() != null;
-                            String str1 = response.body().string();
-                            JSONObject jsonData = new JSONObject(str1);
+                            JSONObject jsonData = new JSONObject(response.body().string());
                             JSONObject json = new JSONObject(jsonData.optString("data"));
                             runOnUiThread(() -> {
                                 opengetkeyurl.setOnClickListener(v -> {
@@ -463,8 +460,7 @@ public class main extends AppCompatActivity {
                                         public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                                             try {
                                                 assert response.body() != null;
-                                                String str1 = response.body().string();
-                                                JSONObject json = new JSONObject(str1);
+                                                JSONObject json = new JSONObject(response.body().string());
                                                 runOnUiThread(() -> {
                                                     main_progress.setVisibility(View.GONE);
                                                     login(context1, true);
@@ -586,8 +582,7 @@ public class main extends AppCompatActivity {
                     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                         try {
                             assert response.body() != null;
-                            String str1 = response.body().string();
-                            JSONObject json = new JSONObject(str1);
+                            JSONObject json = new JSONObject(response.body().string());
                             JSONArray jsonArray = json.optJSONArray("data");
                             assert jsonArray != null;
                             if (jsonArray.length() > 0) {
@@ -714,8 +709,7 @@ public class main extends AppCompatActivity {
                         runOnUiThread(() -> main_progress.setVisibility(View.GONE));
                         try {
                             assert response.body() != null;
-                            String str1 = response.body().string();
-                            JSONObject json = new JSONObject(str1);
+                            JSONObject json = new JSONObject(response.body().string());
                             if (json.optString("msg").contains("成功")) {
                                 log("login => " + username);
                                 User = username;
@@ -784,8 +778,7 @@ public class main extends AppCompatActivity {
                         runOnUiThread(() -> main_progress.setVisibility(View.GONE));
                         try {
                             assert response.body() != null;
-                            String str1 = response.body().string();
-                            JSONObject json = new JSONObject(str1);
+                            JSONObject json = new JSONObject(response.body().string());
                             if (json.optString("msg").contains("成功")) {
                                 runOnUiThread(() -> {
                                     Toast.makeText(context, "注册成功！正在登陆...", Toast.LENGTH_SHORT).show();
@@ -821,8 +814,7 @@ public class main extends AppCompatActivity {
                     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                         try {
                             assert response.body() != null;
-                            String str1 = response.body().string();
-                            JSONObject json = new JSONObject(str1);
+                            JSONObject json = new JSONObject(response.body().string());
                             JSONArray jsonArray = json.optJSONArray("data");
                             if (Objects.requireNonNull(jsonArray).length() > 0) {
                                 List<item_sort> item_sorts = new ArrayList<>();
@@ -884,8 +876,7 @@ public class main extends AppCompatActivity {
                     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                         try {
                             assert response.body() != null;
-                            String str1 = response.body().string();
-                            JSONObject json = new JSONObject(str1);
+                            JSONObject json = new JSONObject(response.body().string());
                             JSONObject jsonData = new JSONObject(json.optString("data"));
                             JSONArray jsonArray = jsonData.optJSONArray("list");
                             if (Objects.requireNonNull(jsonArray).length() > 0) {
@@ -1052,8 +1043,7 @@ public class main extends AppCompatActivity {
                     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                         try {
                             assert response.body() != null;
-                            String str1 = response.body().string();
-                            JSONObject json = new JSONObject(str1);
+                            JSONObject json = new JSONObject(response.body().string());
                             JSONObject jsonData = new JSONObject(json.optString("data"));
                             JSONArray jsonArray = jsonData.optJSONArray("list");
                             if (Objects.requireNonNull(jsonArray).length() > 0) {
