@@ -1077,7 +1077,7 @@ public class main extends AppCompatActivity {
 
     private void initBottomView(Context context) {
         ColorStateList stateList = new ColorStateList(new int[][]{new int[]{android.R.attr.state_checked}, new int[]{-android.R.attr.state_checked}}, new int[]{context.getColor(R.color.zhuse), Color.parseColor("#9e9e9e")});
-        mainbottomview.setItemActiveIndicatorColor(ColorStateList.valueOf(Color.parseColor("#00000000")));
+        mainbottomview.setItemActiveIndicatorColor(ColorStateList.valueOf(Color.TRANSPARENT));
         mainbottomview.setItemIconTintList(stateList);
         mainbottomview.setItemTextColor(stateList);
         mainbottomview.setOnItemSelectedListener(item -> {
