@@ -184,12 +184,12 @@ public class main extends AppCompatActivity {
                             assert response.body() != null;
                             JSONObject json = new JSONObject(response.body().string());
                             JSONArray jsonArray = json.optJSONArray("data");
-                            List<list_hot_game> songLists = new ArrayList<>();
+                            List<list_hot_game> gameList = new ArrayList<>();
                             assert jsonArray != null;
                             if (jsonArray.length() > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject gamelist = jsonArray.optJSONObject(i);
-                                    songLists.add(new list_hot_game(
+                                    gameList.add(new list_hot_game(
                                             gamelist.optString("game_name"),
                                             gamelist.optString("game_icon"),
                                             gamelist.optString("id"),
@@ -200,10 +200,10 @@ public class main extends AppCompatActivity {
                                 }
                                 runOnUiThread(() -> {
                                     RecyclerView newhotgamelist = findViewById(R.id.newhotgamelist);
-                                    item_game_adapter itemThemeAdapter = new item_game_adapter(songLists, context);
+                                    item_game_adapter gameAdapter = new item_game_adapter(gameList, context);
                                     GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
                                     newhotgamelist.setLayoutManager(gridLayoutManager);
-                                    newhotgamelist.setAdapter(itemThemeAdapter);
+                                    newhotgamelist.setAdapter(gameAdapter);
                                 });
                             }
                         } catch (JSONException e) {
@@ -235,12 +235,12 @@ public class main extends AppCompatActivity {
                             assert response.body() != null;
                             JSONObject json = new JSONObject(response.body().string());
                             JSONArray jsonArray = json.optJSONArray("data");
-                            List<list_hot_game> songLists = new ArrayList<>();
+                            List<list_hot_game> gameList = new ArrayList<>();
                             assert jsonArray != null;
                             if (jsonArray.length() > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject gamelist = jsonArray.optJSONObject(i);
-                                    songLists.add(new list_hot_game(
+                                    gameList.add(new list_hot_game(
                                             gamelist.optString("game_name"),
                                             gamelist.optString("game_icon"),
                                             gamelist.optString("id"),
@@ -251,10 +251,10 @@ public class main extends AppCompatActivity {
                                 }
                                 runOnUiThread(() -> {
                                     RecyclerView tjgamelist = findViewById(R.id.tjgamelist);
-                                    item_game_adapter itemThemeAdapter = new item_game_adapter(songLists, context);
+                                    item_game_adapter gameAdapter = new item_game_adapter(gameList, context);
                                     GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
                                     tjgamelist.setLayoutManager(gridLayoutManager);
-                                    tjgamelist.setAdapter(itemThemeAdapter);
+                                    tjgamelist.setAdapter(gameAdapter);
                                 });
                             }
                         } catch (JSONException e) {
@@ -401,12 +401,12 @@ public class main extends AppCompatActivity {
         });
     }
 
-    private void setaddgamecs(Activity context, Context context1) {
+    private void setaddgamecs(Activity activity, Context context) {
         MaterialButton setaddcode = findViewById(R.id.addgamecs);
         setaddcode.setOnClickListener(v -> {
-            Toast.makeText(context1, "正在请求广告中,请稍等...", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "正在请求广告中,请稍等...", Toast.LENGTH_SHORT).show();
             main_progress.setVisibility(View.VISIBLE);
-            YLAdSdk.loadRewardAd(context, AD_JL, new YLRewardAdAdapter() {
+            YLAdSdk.loadRewardAd(activity, AD_JL, new YLRewardAdAdapter() {
 
                 @Override
                 public void onAdClose(AdInfo adInfo) {
@@ -421,7 +421,7 @@ public class main extends AppCompatActivity {
                     super.onError(code, errorMsg);
                     runOnUiThread(() -> {
                         main_progress.setVisibility(View.GONE);
-                        utw.Show(context1, "温馨提示", "广告加载失败，原因：" + errorMsg, "重新观看", "取消", new utw.OnClickListenerB() {
+                        utw.Show(context, "温馨提示", "广告加载失败，原因：" + errorMsg, "重新观看", "取消", new utw.OnClickListenerB() {
                             @Override
                             public void bta() {
                                 findViewById(R.id.addgamecs).performClick();
@@ -463,8 +463,8 @@ public class main extends AppCompatActivity {
                                                 JSONObject json = new JSONObject(response.body().string());
                                                 runOnUiThread(() -> {
                                                     main_progress.setVisibility(View.GONE);
-                                                    login(context1, true);
-                                                    utw.Show(context1, "温馨提示 o_o", json.optString("msg"), "好的", new utw.OnClickListenerA() {
+                                                    login(context, true);
+                                                    utw.Show(context, "温馨提示 o_o", json.optString("msg"), "好的", new utw.OnClickListenerA() {
                                                         @Override
                                                         public void bta() {
 
@@ -484,7 +484,7 @@ public class main extends AppCompatActivity {
                         } else {
                             runOnUiThread(() -> {
                                 main_progress.setVisibility(View.GONE);
-                                utw.Show(context1, "温馨提示", "未观看成功哦/(ㄒoㄒ)/~~，是否重新观看？", "重新观看", "取消", new utw.OnClickListenerB() {
+                                utw.Show(context, "温馨提示", "未观看成功哦/(ㄒoㄒ)/~~，是否重新观看？", "重新观看", "取消", new utw.OnClickListenerB() {
                                     @Override
                                     public void bta() {
                                         findViewById(R.id.addgamecs).performClick();
@@ -594,9 +594,9 @@ public class main extends AppCompatActivity {
                                             jsonn.optString("avatar_url")
                                     ));
                                 }
-                                avataradapter langchao = new avataradapter(context, avatarList);
+                                avataradapter adapter = new avataradapter(context, avatarList);
                                 runOnUiThread(() -> {
-                                    avatarlist.setAdapter(langchao);
+                                    avatarlist.setAdapter(adapter);
                                     GridLayoutManager layoutManager = new GridLayoutManager(context, 4);
                                     avatarlist.setLayoutManager(layoutManager);
                                 });
@@ -857,8 +857,8 @@ public class main extends AppCompatActivity {
         });
     }
 
-    public static void loadgame(boolean islog, Context context) {
-        if (islog) {
+    public static void loadgame(boolean loadMore, Context context) {
+        if (loadMore) {
             loadgamepage++;
         } else {
             loadgamepage = 1;
@@ -893,7 +893,7 @@ public class main extends AppCompatActivity {
                                     ));
                                 }
                                 handler.post(() -> {
-                                    if (!islog) {
+                                    if (!loadMore) {
                                         Log.d("mainlogtext", "onResponse: 刷新");
                                         item_game_adapter ga = new item_game_adapter(db_gamelist, context);
                                         sortgamelist.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
@@ -921,7 +921,7 @@ public class main extends AppCompatActivity {
 
                     @Override
                     public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                        if (islog) loadgamepage--;
+                        if (loadMore) loadgamepage--;
                         handler.post(() -> {
                             gamelistsmart.finishRefresh();
                             gamelistsmart.finishLoadMore();
@@ -950,12 +950,12 @@ public class main extends AppCompatActivity {
                             JSONObject json = new JSONObject(response.body().string());
                             JSONObject jsonData = new JSONObject(json.optString("data"));
                             JSONArray jsonArray = jsonData.optJSONArray("list");
-                            List<list_hot_game> songLists = new ArrayList<>();
+                            List<list_hot_game> gameList = new ArrayList<>();
                             assert jsonArray != null;
                             if (jsonArray.length() > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject gamelist = jsonArray.optJSONObject(i);
-                                    songLists.add(new list_hot_game(
+                                    gameList.add(new list_hot_game(
                                             gamelist.optString("game_name"),
                                             gamelist.optString("game_icon"),
                                             gamelist.optString("id"),
@@ -966,9 +966,9 @@ public class main extends AppCompatActivity {
                                 }
                                 runOnUiThread(() -> {
                                     RecyclerView hotgame = findViewById(R.id.hotgame);
-                                    hot_game_adapter itemThemeAdapter = new hot_game_adapter(songLists, context);
+                                    hot_game_adapter gameAdapter = new hot_game_adapter(gameList, context);
                                     hotgame.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
-                                    hotgame.setAdapter(itemThemeAdapter);
+                                    hotgame.setAdapter(gameAdapter);
                                 });
                             }
                         } catch (JSONException e) {
@@ -990,12 +990,12 @@ public class main extends AppCompatActivity {
                             JSONObject json = new JSONObject(response.body().string());
                             JSONObject jsonData = new JSONObject(json.optString("data"));
                             JSONArray jsonArray = jsonData.optJSONArray("list");
-                            List<list_hot_game> songLists = new ArrayList<>();
+                            List<list_hot_game> gameList = new ArrayList<>();
                             assert jsonArray != null;
                             if (jsonArray.length() > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject gamelist = jsonArray.optJSONObject(i);
-                                    songLists.add(new list_hot_game(
+                                    gameList.add(new list_hot_game(
                                             gamelist.optString("game_name"),
                                             gamelist.optString("game_icon"),
                                             gamelist.optString("id"),
@@ -1006,9 +1006,9 @@ public class main extends AppCompatActivity {
                                 }
                                 runOnUiThread(() -> {
                                     RecyclerView likegame = findViewById(R.id.likegame);
-                                    hot_game_adapter itemThemeAdapter = new hot_game_adapter(songLists, context);
+                                    hot_game_adapter gameAdapter = new hot_game_adapter(gameList, context);
                                     likegame.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
-                                    likegame.setAdapter(itemThemeAdapter);
+                                    likegame.setAdapter(gameAdapter);
                                 });
                             }
                         } catch (JSONException e) {
@@ -1047,10 +1047,10 @@ public class main extends AppCompatActivity {
                             JSONObject jsonData = new JSONObject(json.optString("data"));
                             JSONArray jsonArray = jsonData.optJSONArray("list");
                             if (Objects.requireNonNull(jsonArray).length() > 0) {
-                                List<list_new_game> new_sl = new ArrayList<>();
+                                List<list_new_game> new_gamelist = new ArrayList<>();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonn = new JSONObject(jsonArray.optString(i));
-                                    new_sl.add(new list_new_game(
+                                    new_gamelist.add(new list_new_game(
                                             jsonn.optString("game_name"),
                                             jsonn.optString("game_icon"),
                                             jsonn.optString("id"),
@@ -1058,11 +1058,11 @@ public class main extends AppCompatActivity {
                                             jsonn.optString("game_desc")
                                     ));
                                 }
-                                new_game_adapter m = new new_game_adapter(new_sl, context);
+                                new_game_adapter adapter = new new_game_adapter(new_gamelist, context);
                                 runOnUiThread(() -> {
                                     RecyclerView newgame = findViewById(R.id.newgame);
                                     newgame.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
-                                    newgame.setAdapter(m);
+                                    newgame.setAdapter(adapter);
                                 });
                             }
                         } catch (JSONException e) {
