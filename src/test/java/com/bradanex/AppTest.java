@@ -12,9 +12,11 @@ import android.widget.TextView;
 
 import com.bradanex.activity.main;
 import com.bradanex.util.AESUtils;
+import com.bumptech.glide.Glide;
 import com.yinli.sspad.sdk.YLAdSdk;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -50,6 +52,15 @@ public abstract class AppTest {
         main.SortID = null;
         main.sortcheck = 0;
         YLAdSdk.setTestReward(null);
+    }
+
+    /**
+     * Lets the calls and image loads in flight end, so that none answers into the next test.
+     */
+    @After
+    public void endCalls() {
+        waitFor(() -> main.client.dispatcher().runningCallsCount() == 0);
+        Glide.tearDown();
     }
 
     /**
