@@ -184,12 +184,12 @@ public class main extends AppCompatActivity {
                             assert response.body() != null;
                             JSONObject json = new JSONObject(response.body().string());
                             JSONArray jsonArray = json.optJSONArray("data");
-                            List<list_hot_game> gameList = new ArrayList<>();
+                            List<list_hot_game> games = new ArrayList<>();
                             assert jsonArray != null;
                             if (jsonArray.length() > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject gamelist = jsonArray.optJSONObject(i);
-                                    gameList.add(new list_hot_game(
+                                    games.add(new list_hot_game(
                                             gamelist.optString("game_name"),
                                             gamelist.optString("game_icon"),
                                             gamelist.optString("id"),
@@ -200,7 +200,7 @@ public class main extends AppCompatActivity {
                                 }
                                 runOnUiThread(() -> {
                                     RecyclerView newhotgamelist = findViewById(R.id.newhotgamelist);
-                                    item_game_adapter gameAdapter = new item_game_adapter(gameList, context);
+                                    item_game_adapter gameAdapter = new item_game_adapter(games, context);
                                     GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
                                     newhotgamelist.setLayoutManager(gridLayoutManager);
                                     newhotgamelist.setAdapter(gameAdapter);
@@ -235,12 +235,12 @@ public class main extends AppCompatActivity {
                             assert response.body() != null;
                             JSONObject json = new JSONObject(response.body().string());
                             JSONArray jsonArray = json.optJSONArray("data");
-                            List<list_hot_game> gameList = new ArrayList<>();
+                            List<list_hot_game> games = new ArrayList<>();
                             assert jsonArray != null;
                             if (jsonArray.length() > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject gamelist = jsonArray.optJSONObject(i);
-                                    gameList.add(new list_hot_game(
+                                    games.add(new list_hot_game(
                                             gamelist.optString("game_name"),
                                             gamelist.optString("game_icon"),
                                             gamelist.optString("id"),
@@ -251,7 +251,7 @@ public class main extends AppCompatActivity {
                                 }
                                 runOnUiThread(() -> {
                                     RecyclerView tjgamelist = findViewById(R.id.tjgamelist);
-                                    item_game_adapter gameAdapter = new item_game_adapter(gameList, context);
+                                    item_game_adapter gameAdapter = new item_game_adapter(games, context);
                                     GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
                                     tjgamelist.setLayoutManager(gridLayoutManager);
                                     tjgamelist.setAdapter(gameAdapter);
@@ -950,12 +950,12 @@ public class main extends AppCompatActivity {
                             JSONObject json = new JSONObject(response.body().string());
                             JSONObject jsonData = new JSONObject(json.optString("data"));
                             JSONArray jsonArray = jsonData.optJSONArray("list");
-                            List<list_hot_game> gameList = new ArrayList<>();
+                            List<list_hot_game> games = new ArrayList<>();
                             assert jsonArray != null;
                             if (jsonArray.length() > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject gamelist = jsonArray.optJSONObject(i);
-                                    gameList.add(new list_hot_game(
+                                    games.add(new list_hot_game(
                                             gamelist.optString("game_name"),
                                             gamelist.optString("game_icon"),
                                             gamelist.optString("id"),
@@ -966,7 +966,7 @@ public class main extends AppCompatActivity {
                                 }
                                 runOnUiThread(() -> {
                                     RecyclerView hotgame = findViewById(R.id.hotgame);
-                                    hot_game_adapter gameAdapter = new hot_game_adapter(gameList, context);
+                                    hot_game_adapter gameAdapter = new hot_game_adapter(games, context);
                                     hotgame.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
                                     hotgame.setAdapter(gameAdapter);
                                 });
@@ -990,12 +990,12 @@ public class main extends AppCompatActivity {
                             JSONObject json = new JSONObject(response.body().string());
                             JSONObject jsonData = new JSONObject(json.optString("data"));
                             JSONArray jsonArray = jsonData.optJSONArray("list");
-                            List<list_hot_game> gameList = new ArrayList<>();
+                            List<list_hot_game> games = new ArrayList<>();
                             assert jsonArray != null;
                             if (jsonArray.length() > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject gamelist = jsonArray.optJSONObject(i);
-                                    gameList.add(new list_hot_game(
+                                    games.add(new list_hot_game(
                                             gamelist.optString("game_name"),
                                             gamelist.optString("game_icon"),
                                             gamelist.optString("id"),
@@ -1006,7 +1006,7 @@ public class main extends AppCompatActivity {
                                 }
                                 runOnUiThread(() -> {
                                     RecyclerView likegame = findViewById(R.id.likegame);
-                                    hot_game_adapter gameAdapter = new hot_game_adapter(gameList, context);
+                                    hot_game_adapter gameAdapter = new hot_game_adapter(games, context);
                                     likegame.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
                                     likegame.setAdapter(gameAdapter);
                                 });
@@ -1047,10 +1047,10 @@ public class main extends AppCompatActivity {
                             JSONObject jsonData = new JSONObject(json.optString("data"));
                             JSONArray jsonArray = jsonData.optJSONArray("list");
                             if (Objects.requireNonNull(jsonArray).length() > 0) {
-                                List<list_new_game> new_gamelist = new ArrayList<>();
+                                List<list_new_game> games = new ArrayList<>();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonn = new JSONObject(jsonArray.optString(i));
-                                    new_gamelist.add(new list_new_game(
+                                    games.add(new list_new_game(
                                             jsonn.optString("game_name"),
                                             jsonn.optString("game_icon"),
                                             jsonn.optString("id"),
@@ -1058,7 +1058,7 @@ public class main extends AppCompatActivity {
                                             jsonn.optString("game_desc")
                                     ));
                                 }
-                                new_game_adapter adapter = new new_game_adapter(new_gamelist, context);
+                                new_game_adapter adapter = new new_game_adapter(games, context);
                                 runOnUiThread(() -> {
                                     RecyclerView newgame = findViewById(R.id.newgame);
                                     newgame.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
